@@ -59,7 +59,7 @@ public class LBChannel {
         // Missing, empty or unknown values show a configuration dialog and give back an empty
         // string, never null.
         if (channel == null || channel.length() == 0 || !isLegalChannel(channel)) {
-            WJUtils.showMsgDialog("配置错误, 请在AndroidManifest.xml中正确设置LIBII_CHANNEL");
+            WJUtils.showMsgDialog("配置错误, 请在AndroidManifest.xml中正确设置FENVABEX_CHANNEL");
             channel = "";
         }
         return channel;

@@ -201,7 +201,7 @@ public class LBMopubUtils extends WJUtils {
             // and 50 otherwise.
             case 102:
                 // Banner size in pixels: screen width and a fixed banner height
-                ret = "{" + WJUtils.dip2px(activityInterface.getActivity(), getScreenSize().x) + ","
+                ret = "{" + getScreenSize().x + ","
                         + WJUtils.dip2px(activityInterface.getActivity(), isTabletDevice() ? 90.0F : 50.0F) + "}";
                 break;
             case 79:
