@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.raldalix.ad.extend.che.ChestnutEnginerImpl;
 import com.raldalix.ad.extend.che.data.download.FileDownloader;
@@ -41,7 +42,7 @@ public class ApkPreDownHelper {
 
         try {
             DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
-            request.setDestinationInExternalPublicDir("download", fileName);
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
             request.setDescription("软件新版本下载");
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setMimeType("application/vnd.android.package-archive");
