@@ -1,4 +1,5 @@
 // Stand-in for Google Mobile Ads: an ad view; a load reports success later on the main looper.
+// The unit id and size are not used here.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,8 +9,6 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 public class BaseAdView extends FrameLayout {
-    private String adUnitId;
-    private AdSize adSize;
     private AdListener adListener;
     private boolean destroyed;
 
@@ -19,11 +18,9 @@ public class BaseAdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdListener(AdListener adListener) {

@@ -1,19 +1,14 @@
-// Stand-in for Google Mobile Ads: video options.
+// Stand-in for Google Mobile Ads: video options, which nothing here reads.
 package com.google.android.gms.ads;
 
 public class VideoOptions {
     public static class Builder {
-        private final VideoOptions options = new VideoOptions();
-
         public Builder setStartMuted(boolean startMuted) {
-            options.startMuted = startMuted;
             return this;
         }
 
         public VideoOptions build() {
-            return options;
+            return new VideoOptions();
         }
     }
-
-    boolean startMuted = true;
 }

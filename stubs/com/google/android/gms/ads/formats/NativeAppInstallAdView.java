@@ -4,13 +4,10 @@ package com.google.android.gms.ads.formats;
 import android.content.Context;
 
 public class NativeAppInstallAdView extends NativeAdView {
-    private MediaView mediaView;
-
     public NativeAppInstallAdView(Context context) {
         super(context);
     }
 
     public void setMediaView(MediaView mediaView) {
-        this.mediaView = mediaView;
     }
 }
