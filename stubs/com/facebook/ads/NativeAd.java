@@ -1,12 +1,16 @@
 // Stand-in for Facebook Audience Network: a native ad whose texts name its placement; a load
-// reports success later on the main looper; images show as plain grey placeholders.
+// reports success later on the main looper; images show as plain grey placeholders; a click on a
+// registered view opens the store page named after the placement.
 package com.facebook.ads;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 public class NativeAd {
@@ -61,8 +65,14 @@ public class NativeAd {
         return "Install";
     }
 
-    public String getAdChoicesLinkUrl() {
-        return "about:blank";
+    public void registerViewForInteraction(View view) {
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + placementId))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        });
     }
 
     public Image getAdCoverImage() {

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import wj.utils.base.R;
 
@@ -170,6 +171,7 @@ public class WJARCameraDialog extends Dialog {
 			}
 		} catch (Exception e) {
 			WJLog.LOGD("open camera:" + e.getMessage());
+			this.releaseCamera(true);
 			btnCameraTake.setVisibility(View.INVISIBLE);
 			btnCameraDone.setVisibility(View.VISIBLE);
 			this.loadBackgroundImage(null);
@@ -186,7 +188,7 @@ public class WJARCameraDialog extends Dialog {
 			this.camera.stopPreview();
 			this.camera.release();
 			this.camera = null;
-			this.cameraPreview.stopPreview();
+			if (this.cameraPreview != null) this.cameraPreview.stopPreview();
 		}
 		if (this.cameraPreview != null && force) {
 			RelativeLayout panelCameraPreview = (RelativeLayout) this.findViewById(R.id.cameraPreviewPanel);
@@ -419,8 +421,8 @@ public class WJARCameraDialog extends Dialog {
 			// frame/frames. Icons that cannot be opened are skipped.
 			for(String frame: frameList) {
 				ImageView img = new ImageView(this.getContext());
-				try {
-					img.setImageBitmap(BitmapFactory.decodeStream(am.open("frame/icons/" + frame)));
+				try (InputStream icon = am.open("frame/icons/" + frame)) {
+					img.setImageBitmap(BitmapFactory.decodeStream(icon));
 				} catch (IOException e) {
 					continue;
 				}
@@ -435,8 +437,8 @@ public class WJARCameraDialog extends Dialog {
 						frameImage.setVisibility(View.VISIBLE);
 						// If opening fails, the frame image stays visible with whatever it showed
 						// before.
-						try {
-							frameImage.setImageDrawable(Drawable.createFromStream(am.open(fn), fn));
+						try (InputStream frameStream = am.open(fn)) {
+							frameImage.setImageDrawable(Drawable.createFromStream(frameStream, fn));
 						} catch (IOException e) {
 						}
 					}

@@ -54,6 +54,7 @@ public class WJAwardDialog extends Dialog {
 	}
 	@Override
 	public void dismiss() {
+		if (this.handler != null) this.handler.removeCallbacksAndMessages(null);
 		this.handler = null;
 		// Stops and blanks the page before the callback runs. The back button and close() both end
 		// here.

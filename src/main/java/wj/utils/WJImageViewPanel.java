@@ -280,9 +280,10 @@ public class WJImageViewPanel extends ImageView {
 		             //计算A点到B点的距离
 		             double c =spacing(pA.x, pA.y, pB.x, pB.y);
 		             if (b > 10) {
-		            	 // The law of cosines gives 0..π. The sign of s tells which side of AB C
+		            	 // The law of cosines gives 0..π; rounding can push the cosine just past ±1,
+		            	 // so it is held to that range. The sign of s tells which side of AB C
 		            	 // lies on, and that picks the direction.
-		            	 rotation = Math.acos((b*b+c*c-a*a)/(2*b*c));
+		            	 rotation = Math.acos(Math.max(-1, Math.min(1, (b*b+c*c-a*a)/(2*b*c))));
 		                 double s = (pB.y - pA.y) * pC.x
 		                         + (pA.x - pB.x) * pC.y
 		                         + pB.x * pA.y - pA.x * pB.y;

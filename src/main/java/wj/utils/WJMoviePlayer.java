@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Plays a video sized to fit setFrame's rect, with an optional skip image on a second SurfaceView.
@@ -71,7 +72,7 @@ public class WJMoviePlayer extends FrameLayout implements
 			public void surfaceCreated(SurfaceHolder holder) {
 				WJLog.LOGD("movieplayer surface created.");
 				// play() called before this only stores the path. Each surface creation starts the
-				// stored path with a new MediaPlayer.
+				// stored path with a new MediaPlayer, in place of the one before.
 				surfaceCreated = true;
 				if (assetVideoPath != null) {
 					_play(assetVideoPath);
@@ -134,6 +135,7 @@ public class WJMoviePlayer extends FrameLayout implements
 	 */
 	private void _play(final String path) {
 		WJLog.LOGD("movieplayer play: " + path);
+        releasePlayer();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnCompletionListener(this);
@@ -149,6 +151,7 @@ public class WJMoviePlayer extends FrameLayout implements
 				AssetManager assets = getContext().getAssets();
 				AssetFileDescriptor afd = assets.openFd(path);
 				mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				afd.close();
 			}
 			mediaPlayer.prepareAsync();
 	    } catch (Exception e) {
@@ -167,7 +170,9 @@ public class WJMoviePlayer extends FrameLayout implements
 		String err = "surfaceViewSkip";
 		try {
 			AssetManager assets = getContext().getAssets();
-			Bitmap bitmapSkip = BitmapFactory.decodeStream(assets.open(assetSkipPath));
+			InputStream skipStream = assets.open(assetSkipPath);
+			Bitmap bitmapSkip = BitmapFactory.decodeStream(skipStream);
+			skipStream.close();
 			surfaceViewSkip.setBackgroundColor(0x00000000);
 			SurfaceHolder surfaceHolder = surfaceViewSkip.getHolder();
 			// Translucent, so transparent pixels of the skip image show the video behind.

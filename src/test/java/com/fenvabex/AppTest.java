@@ -92,6 +92,16 @@ public class AppTest {
     }
 
     @Test
+    public void bannerStateFollowsShowAndHide() {
+        for (String[] step : new String[][]{{"12", "Y"}, {"13", "N"}}) {
+            LBLibraryAndroidUnity.android_callaction_void(Integer.parseInt(step[0]), "");
+            idle();
+            assertEquals(step[1], LBLibraryAndroidUnity.android_callaction_retstring(36, ""));
+            assertEquals(step[1], LBLibraryAndroidUnity.android_callaction_retstring(57, ""));
+        }
+    }
+
+    @Test
     public void pauseAndResumeTellTheGame() {
         UnityPlayer.messages.clear();
         app.pause().resume();

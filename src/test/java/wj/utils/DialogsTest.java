@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceHolder;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,8 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -36,6 +42,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import wj.utils.base.R;
 
@@ -84,6 +92,65 @@ public class DialogsTest {
         }
     }
 
+    /** A camera that opens but whose parameters can't be read after that. */
+    @Implements(Camera.class)
+    public static class ShadowFaultyCamera extends ShadowCamera {
+        static ShadowFaultyCamera opened;
+
+        @Implementation
+        @Override
+        protected Camera.Parameters getParameters() {
+            if (opened == this) {
+                throw new RuntimeException("Camera service unavailable");
+            }
+            opened = this;
+            return super.getParameters();
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowFaultyCamera.class)
+    public void arCameraFallsBackAndFreesACameraThatFails() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        askARCamera(0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(ShadowFaultyCamera.opened.isReleased());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.btnCameraDone).getVisibility());
+        dialog.findViewById(R.id.btnCameraBack).performClick();
+        assertFalse(dialog.isShowing());
+        ShadowCamera.clearCameraInfo();
+    }
+
+    private static MotionEvent touch(int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void imagePanelKeepsItsImageThroughAStraightPinch() {
+        WJImageViewPanel panel = new WJImageViewPanel(activity);
+        panel.setImageBitmap(Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888));
+        panel.layout(0, 0, 1000, 1000);
+        assertTrue(panel.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 8, 203)));
+        panel.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 8, 203, 490, 76));
+        panel.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 8, 203, 731, 12.5f));
+        float[] values = new float[9];
+        panel.getImageMatrix().getValues(values);
+        for (float value : values) {
+            assertFalse(Float.isNaN(value));
+        }
+        assertEquals(1.5f, values[0], 0.001f);
+    }
+
     @Test
     public void arCameraOpensWithAPickedImage() throws Exception {
         File picked = new File(activity.getCacheDir(), "picked.png");
@@ -124,11 +191,16 @@ public class DialogsTest {
     public void videoEndsOnceByCompletionSkipOrBack() {
         String path = "/sdcard/intro.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(path)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> players.add(shadow));
         WJMoviePlayer player = playVideo(3, path);
         SurfaceView video = (SurfaceView) player.getChildAt(1);
-        for (SurfaceHolder.Callback callback : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(video.getHolder());
+        for (int created = 0; created < 2; created++) {
+            for (SurfaceHolder.Callback callback : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(video.getHolder());
+            }
         }
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Native_Callback:3#$#" + path + "#$#203", lastHeard());
         assertEquals(0, activity.getLayout().getChildCount());

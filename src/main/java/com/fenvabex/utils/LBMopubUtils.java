@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Message;
 import android.util.Log;
-import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.sdk.SDKAssist;
@@ -49,6 +48,7 @@ public class LBMopubUtils extends WJUtils {
 
     protected void showBanner(final String pos) {
         Log.d("cql", "showBanner");
+        bannerDisplayed = bannerVisible = true;
         SDKAssist.showBannerAd();
     }
 
@@ -91,6 +91,7 @@ public class LBMopubUtils extends WJUtils {
 
     protected void hideBanner() {
         Log.d("cql", "hideBanner");
+        bannerVisible = false;
         SDKAssist.hideBannerAd();
     }
 
@@ -190,11 +191,11 @@ public class LBMopubUtils extends WJUtils {
                 else ret = "0";
                 break;
             case 36:
-                if (bannerViewContainer != null && bannerVisible) ret = "Y";
+                if (bannerVisible) ret = "Y";
                 else ret = "N";
                 break;
             case 57:
-                if (bannerDisplayed && bannerViewContainer.getVisibility() == View.VISIBLE) ret = "Y";
+                if (bannerDisplayed && bannerVisible) ret = "Y";
                 else ret = "N";
                 break;
             // The answer has the form {width,height}; the height starts from 90 on large screens

@@ -99,7 +99,7 @@ public class AdPluginsTest {
         LinearLayout.LayoutParams lp = attached(express, 40, 5, 100000, 0);
         assertTrue(root.getChildAt(0) instanceof NativeExpressAdView);
         assertEquals(screenW - 80, lp.width);
-        assertEquals((int) (1.28f * (screenW - 80)), lp.height);
+        assertEquals((int) ((screenW - 80) / 1.28f), lp.height);
         assertEquals(40, lp.rightMargin);
         root.removeAllViews();
         assertEquals(100, attached(express, 40, 5, 100, 0).width);
@@ -157,6 +157,8 @@ public class AdPluginsTest {
         assertEquals(3, ad.getChildCount());
         LinearLayout top = (LinearLayout) ad.getChildAt(1);
         assertEquals("Ad unit", ((TextView) ((LinearLayout) top.getChildAt(1)).getChildAt(0)).getText().toString());
+        ((Button) ((LinearLayout) top.getChildAt(2)).getChildAt(0)).performClick();
+        assertEquals("market://details?id=unit", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         ((Button) ((LinearLayout) top.getChildAt(2)).getChildAt(1)).performClick();
         assertEquals(0, root.getChildCount());
         assertEquals(View.INVISIBLE, root.getVisibility());

@@ -1,10 +1,8 @@
 package com.raldalix.ad.extend.fb;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
-import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,16 +89,8 @@ public class FbNativeAd extends AbsBaseAdViewRealize {
             mllFF.setOrientation(LinearLayout.VERTICAL);
             Button nativeAdCallToAction = new Button(mContext);
             nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
-            nativeAdCallToAction.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    Intent i = new Intent();
-                    i.setAction(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse(nativeAd.getAdChoicesLinkUrl());
-                    i.setData(content_url);
-                    mContext.startActivity(i);
-                }
-            });
+            // The SDK handles and counts the click, and opens the advertised target.
+            nativeAd.registerViewForInteraction(nativeAdCallToAction);
 
             Button btn2 = new Button(mContext);
             btn2.setText("Retrun");

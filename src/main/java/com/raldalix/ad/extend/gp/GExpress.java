@@ -33,7 +33,7 @@ public class GExpress extends AbsBaseAdViewRealize {
 
     @Override
     public void onLoad(String unitId) {
-        // The on-screen height is 1.28 times the width chosen at attach time.
+        // Width over height of the 320x250 ad; the on-screen height is the attach width divided by it.
         aspectRatio = 1.28F;
         AdSize adSize = new AdSize(320, 250);
         expressAdView = new NativeExpressAdView(mContext);
@@ -61,8 +61,8 @@ public class GExpress extends AbsBaseAdViewRealize {
             // lWidth is clamped to the screen width minus both margins, and lWidth of 0 or less
             // takes that full width. Example: 1080 screen, margin 40, lWidth 1200 gives 1000.
             int realWidth = lWidth > 0 ? ((lWidth <= wPoint.x - 2 * margin_left ? lWidth : (wPoint.x - 2 * margin_left ))) : (wPoint.x - 2 * margin_left );
-            // The result is truncated to int. Example: a width of 1000 gives 1280.
-            int realHeight = (int) (aspectRatio * realWidth);
+            // The result is truncated to int. Example: a width of 1000 gives 781.
+            int realHeight = (int) (realWidth / aspectRatio);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(realWidth, realHeight);
             lp.setMargins(margin_left, margin_top, margin_left, 0);
             this.mRootView.addView(expressAdView, lp);

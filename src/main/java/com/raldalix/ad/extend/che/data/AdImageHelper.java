@@ -79,7 +79,12 @@ public class AdImageHelper {
         if(!TextUtils.isEmpty(url) && url.startsWith(base64Tag)) {
             Bitmap bitmap = decodeBase64(url.substring(base64Tag.length()));
             if(bitmap != null) {
-                notifyLoaded(cacheFile.getAbsolutePath(), imageLoadListener);
+                try (FileOutputStream outputStream = new FileOutputStream(cacheFile)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    notifyLoaded(cacheFile.getAbsolutePath(), imageLoadListener);
+                } catch (IOException e) {
+                    AnalyticsManager.errorEvent("error", "AdImageHelper|downloadToCache", e);
+                }
             }
         } else {
             final String realUrl = url;
@@ -101,6 +106,10 @@ public class AdImageHelper {
 
                     options.inJustDecodeBounds = false;
                     bitmap = BitmapFactory.decodeFile(dest.getPath(), options);
+                    if (bitmap == null) {
+                        onDownloadFailed(dest);
+                        return;
+                    }
 
                     FileOutputStream outputStream = null;
                     try {
@@ -110,6 +119,9 @@ public class AdImageHelper {
                         outputStream.close();
                     } catch (IOException e) {
                         AnalyticsManager.errorEvent("error", "AdImageHelper|onDownloadFinish", e);
+                        cacheFile.delete();
+                        onDownloadFailed(dest);
+                        return;
                     }
 
                     AnalyticsManager.sendCustomEvent(2, "AdImageHelper", "success", realUrl);

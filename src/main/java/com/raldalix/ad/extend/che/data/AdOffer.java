@@ -38,7 +38,7 @@ public class AdOffer implements AdImageHelper.ImageLoadListener {
     public String innerText;
     public String hasInstall;
     public String landingJump;
-    public List<AdCreative> creatives;
+    public List<AdCreative> creatives = new ArrayList<AdCreative>();
     public icon icon;
     public List<String> links;
 
@@ -65,7 +65,7 @@ public class AdOffer implements AdImageHelper.ImageLoadListener {
             }
             elem.cache = filePath;
         }
-        if(creativeCount == 0) {
+        if(creativeCount == 0 && !creatives.isEmpty()) {
             String filePath = creativePre + "creative_" + offerId + "_" + creativeCount++;
             if(isInsideDir(creativePre, filePath)) {
                 AdImageHelper.fetchImage(context, creatives.get(0).url, filePath, this);

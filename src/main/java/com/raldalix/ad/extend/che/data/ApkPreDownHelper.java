@@ -55,7 +55,8 @@ public class ApkPreDownHelper {
                 public void onReceive(Context context, Intent intent) {
                     long broadcastDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                     if(downloadId == broadcastDownloadId) {
-                        notifyDownloadFinish(fileName, downLoadListener);
+                        context.unregisterReceiver(this);
+                        notifyDownloadFinish(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName).getAbsolutePath(), downLoadListener);
                     }
                 }
             }, filter);
@@ -79,15 +80,16 @@ public class ApkPreDownHelper {
     }
 
     private static void downloadToFile(Context context, String url, final File targetFile, final DownLoadListener downLoadListener) {
-        String tempPath = targetFile.getParentFile().getAbsolutePath() + File.separator + ".temp";
+        String tempPath = targetFile.getParentFile().getAbsolutePath() + File.separator + ".temp" + File.separator + targetFile.getName();
         final File tempFile = new File(tempPath);
         try {
             FileDownloader d = new FileDownloader(context, url, tempFile, 3);
             d.setDownLoadListener(new FileDownloader.DownLoadListener() {
                 @Override
                 public void onDownloadFinish(File dest) {
-                    moveFile(dest.getAbsolutePath(), targetFile.getAbsolutePath());
-                    notifyDownloadFinish(targetFile.getAbsolutePath(), downLoadListener);
+                    if (moveFile(dest.getAbsolutePath(), targetFile.getAbsolutePath())) {
+                        notifyDownloadFinish(targetFile.getAbsolutePath(), downLoadListener);
+                    }
                 }
 
                 @Override
@@ -103,30 +105,29 @@ public class ApkPreDownHelper {
         }
     }
 
-    private static void moveFile(String inputPath, String outputPath) {
-        InputStream in;
-        FileOutputStream out;
+    private static boolean moveFile(String inputPath, String outputPath) {
         try {
             File inputFile = new File(inputPath);
             if(!inputFile.exists()) {
                 inputFile.delete();
-                return;
+                return false;
             }
 
-            in = new FileInputStream(inputPath);
-            out = new FileOutputStream(outputPath);
-
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+            try (InputStream in = new FileInputStream(inputPath);
+                 FileOutputStream out = new FileOutputStream(outputPath)) {
+                byte[] buffer = new byte[4096];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
             }
-            in.close();
-            out.close();
 
             inputFile.delete();
+            return true;
         } catch (Exception e) {
             AnalyticsManager.errorEvent("error", "ApkPreDownHelper|moveFile", e);
+            new File(outputPath).delete();
+            return false;
         }
     }
 

@@ -28,6 +28,7 @@ public class DataManager implements NetAdHelper.DataNotify {
     private HandlEx uiHandler = new HandlEx("chestnut runat ui");
     private NetAdHelper netHelper;
     private Map<String, NetAdHelper.DataNotify> notifiers;
+    private Map<String, String> hosts = new HashMap<String, String>();
 
     public DataManager(Context context, String adType) {
         netHelper = new NetAdHelper(context, adType);
@@ -48,11 +49,11 @@ public class DataManager implements NetAdHelper.DataNotify {
     }
 
     public void requestNewAd(String id) {
-        String newId = nextId();
-        netHelper.requestAd(newId, id);
+        netHelper.requestAd(id, hosts.get(id));
     }
 
     public void requestAd(String recordId, String host) {
+        hosts.put(recordId, host);
         netHelper.requestAd(recordId, host);
     }
 

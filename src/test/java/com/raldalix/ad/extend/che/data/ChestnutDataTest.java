@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -80,7 +81,7 @@ public class ChestnutDataTest {
     }
 
     private void waitFor(int count) throws InterruptedException {
-        for (int i = 0; i < 200 && heard.size() < count; i++) {
+        for (int i = 0; i == 0 || (i < 200 && heard.size() < count); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -132,6 +133,17 @@ public class ChestnutDataTest {
     }
 
     @Test
+    public void offerWithoutCreativesStillLoadsItsIcon() throws Exception {
+        for (String zorder : new String[]{"", ",\"zorder\":[{\"url\":\"\"}]"}) {
+            heard.clear();
+            AdOffer offer = new AdOffer(new JSONObject("{\"offer_id\":\"bare\",\"icon\":{\"url\":\"" + url + "/icon.png\"}" + zorder + "}"), "banner");
+            offer.loadImages(context, listener);
+            waitFor(1);
+            assertEquals(offer.icon.cache, heard.get(0));
+        }
+    }
+
+    @Test
     public void base64ImagesAndFailedDownloadsNeedNoServer() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -140,12 +152,17 @@ public class ChestnutDataTest {
         AdImageHelper.fetchImage(context, data, cache, listener);
         waitFor(1);
         assertEquals(cache, heard.get(0));
+        assertEquals(4, BitmapFactory.decodeFile(cache).getWidth());
         assertEquals(4, AdImageHelper.decodeBase64(data.substring(9)).getWidth());
+
+        files.put("/error.png", "<html>error</html>".getBytes(StandardCharsets.UTF_8));
+        AdImageHelper.fetchImage(context, url + "/error.png", context.getCacheDir() + "/error", listener);
 
         AdImageHelper.fetchImage(context, url + "/missing.png", context.getCacheDir() + "/missing", listener);
         Thread.sleep(300);
         waitFor(1);
         assertFalse(new File(context.getCacheDir(), "missing").exists());
+        assertFalse(new File(context.getCacheDir(), "error").exists());
     }
 
     private final ApkPreDownHelper.DownLoadListener apkListener = new ApkPreDownHelper.DownLoadListener() {
@@ -166,6 +183,24 @@ public class ChestnutDataTest {
         waitFor(2);
         assertEquals(List.of(existing.getPath(), target.getPath()), heard);
         assertEquals("apk", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+
+        files.put("/other.apk", "other".getBytes(StandardCharsets.UTF_8));
+        File first = new File(target.getParent(), "first.apk");
+        File second = new File(target.getParent(), "second.apk");
+        ApkPreDownHelper.preDownload(context, "2", url + "/app.apk", "com.dots", first.getPath(), apkListener);
+        ApkPreDownHelper.preDownload(context, "2", url + "/other.apk", "com.dots", second.getPath(), apkListener);
+        waitFor(4);
+        assertEquals("apk", new String(Files.readAllBytes(first.toPath()), StandardCharsets.UTF_8));
+        assertEquals("other", new String(Files.readAllBytes(second.toPath()), StandardCharsets.UTF_8));
+
+        File busy = new File(ApkPreDownHelper.getApkCacheDir(context), "busy.apk");
+        ApkPreDownHelper.preDownload(context, "2", url + "/app.apk", "com.dots", busy.getPath(), apkListener);
+        assertTrue(busy.mkdir());
+        for (int i = 0; i < 200 && !new File(busy.getParent(), ".temp/busy.apk").exists(); i++) {
+            Thread.sleep(25);
+        }
+        Thread.sleep(300);
+        waitFor(4);
     }
 
     @Test
@@ -177,7 +212,7 @@ public class ChestnutDataTest {
         context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
         context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         waitFor(1);
-        assertEquals("dots.apk", heard.get(0));
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "dots.apk").getPath(), heard.get(0));
     }
 
     @Test
@@ -207,6 +242,8 @@ public class ChestnutDataTest {
         manager.cancelAd("id4");
         Thread.sleep(300);
         waitFor(3);
-        assertEquals(List.of("id1 Dots 3", "id2 404 " + url + "/none", "id3 -1 http://127.0.0.1:1/offer"), heard);
+        manager.requestNewAd("id1");
+        waitFor(4);
+        assertEquals(List.of("id1 Dots 3", "id2 404 " + url + "/none", "id3 -1 http://127.0.0.1:1/offer", "id1 Dots 3"), heard);
     }
 }
