@@ -107,8 +107,8 @@ public abstract class BaseActivity<T extends WJUtils> extends UnityPlayerActivit
     @Override
     public void onBackPressed() {
         // "1" means the helper handled the back press, so the activity stays open.
-        String hasSon = WJUtils.onBackPressed();
-        if ("1".equals(hasSon)) {
+        String handled = WJUtils.onBackPressed();
+        if ("1".equals(handled)) {
             return;
         }
         super.onBackPressed();
@@ -116,9 +116,9 @@ public abstract class BaseActivity<T extends WJUtils> extends UnityPlayerActivit
 
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent setting) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results go only to the helper; super is not called.
-        wjutils.onActivityResult(requestCode, resultCode, setting);
+        wjutils.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

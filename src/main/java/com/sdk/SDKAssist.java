@@ -16,7 +16,7 @@ import com.unity3d.player.UnityPlayer;
 public class SDKAssist {
     private static HippoAd videoAd;
     private static HippoAd interAd;
-    private static HippoAd banAd;
+    private static HippoAd bannerAd;
 
     public static void init(Context context) {
         Log.e("hippo_sdk", "SDKAssist|init|context = [" + context + "]");
@@ -25,8 +25,8 @@ public class SDKAssist {
         HippoSdk.setAppkey("YOUR_APP_ID", "YOUR_APP_KEY"); //设置appid和key
         HippoSdk.init(context);
         //初始化广告对象
-        banAd = new HippoAd("YOUR_BANNER_AD_ID");
-        banAd.setAdListener(new AdListener() {
+        bannerAd = new HippoAd("YOUR_BANNER_AD_ID");
+        bannerAd.setAdListener(new AdListener() {
             //广告加载回调
             @Override
             public void onAdLoaded() {
@@ -41,12 +41,12 @@ public class SDKAssist {
                 // limit until one succeeds.
                 super.onAdError(errorcode, errormsg);
                 //加载失败后再次加载广告
-                banAd.load();
+                bannerAd.load();
                 Log.e("hippo_sdk", "1SDKAssist|onAdError|errorcode = [" + errorcode + "], errormsg = [" + errormsg + "]");
             }
         });
         // The banner loads now but appears only when showBannerAd is called.
-        banAd.load();
+        bannerAd.load();
 
         //初始化广告对象
         interAd = new HippoAd("YOUR_INTERSTITIAL_AD_ID");
@@ -167,10 +167,10 @@ public class SDKAssist {
             public void run() {
                 // With no banner loaded, this call only starts a load; a later call is needed to
                 // show it.
-                if (banAd.isload()){
-                    banAd.show();
+                if (bannerAd.isload()){
+                    bannerAd.show();
                 }else{
-                    banAd.load();
+                    bannerAd.load();
                 }
             }
         });
@@ -181,7 +181,7 @@ public class SDKAssist {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                banAd.close();
+                bannerAd.close();
             }
         });
     }

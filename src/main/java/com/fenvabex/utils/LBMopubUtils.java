@@ -106,8 +106,8 @@ public class LBMopubUtils extends WJUtils {
     }
 
     @Override
-    public void start(WJUtilsInterface wjuut) {
-        super.start(wjuut);
+    public void start(WJUtilsInterface wjInterface) {
+        super.start(wjInterface);
         // The shared instance is made at most once, as a new object separate from this one.
         if (singleInstance == null) {
             singleInstance = new LBMopubUtils();
@@ -267,7 +267,7 @@ public class LBMopubUtils extends WJUtils {
     }
 
     @Override
-    protected void requestIap(String arg0) {
+    protected void requestIap(String sku) {
 
     }
 
