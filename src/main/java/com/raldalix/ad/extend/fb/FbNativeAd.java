@@ -74,29 +74,29 @@ public class FbNativeAd extends AbsBaseAdViewRealize {
             nativeAdImage.setLayoutParams(new LinearLayout.MarginLayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             LinearLayout top = new LinearLayout(mContext);
-            ImageView imageView = new ImageView(mContext);
+            ImageView nativeAdIcon = new ImageView(mContext);
             // The icon is a fixed 270 x 270 pixel square, with no density scaling.
-            imageView.setLayoutParams(new ViewGroup.LayoutParams(270, 270));
-            LinearLayout mll = new LinearLayout(mContext);
+            nativeAdIcon.setLayoutParams(new ViewGroup.LayoutParams(270, 270));
+            LinearLayout titleLayout = new LinearLayout(mContext);
             TextView nativeAdTitle = new TextView(mContext);
             nativeAdTitle.setText(nativeAd.getAdTitle());
             TextView nativeAdSocialContext = new TextView(mContext);
             nativeAdSocialContext.setText(nativeAd.getAdSubtitle());
-            mll.setOrientation(LinearLayout.VERTICAL);
+            titleLayout.setOrientation(LinearLayout.VERTICAL);
 
 
-            LinearLayout mllFF = new LinearLayout(mContext);
-            mllFF.setOrientation(LinearLayout.VERTICAL);
+            LinearLayout buttonLayout = new LinearLayout(mContext);
+            buttonLayout.setOrientation(LinearLayout.VERTICAL);
             Button nativeAdCallToAction = new Button(mContext);
             nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
             // The SDK handles and counts the click, and opens the advertised target.
             nativeAd.registerViewForInteraction(nativeAdCallToAction);
 
-            Button btn2 = new Button(mContext);
-            btn2.setText("Retrun");
+            Button returnButton = new Button(mContext);
+            returnButton.setText("Retrun");
             // This button empties and hides mRootView but keeps nativeAd. detachAd is still needed
             // to destroy the ad.
-            btn2.setOnClickListener(new View.OnClickListener() {
+            returnButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     mRootView.removeAllViews();
@@ -111,17 +111,17 @@ public class FbNativeAd extends AbsBaseAdViewRealize {
             // The SDK downloads the cover and icon into these views. The text fields are already
             // filled from the loaded ad.
             NativeAd.downloadAndDisplayImage(nativeAd.getAdCoverImage(), nativeAdImage);
-            NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), imageView);
+            NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
 
-            mll.addView(nativeAdTitle);
-            mll.addView(nativeAdSocialContext);
-            mllFF.addView(nativeAdCallToAction);
-            mllFF.addView(btn2);
+            titleLayout.addView(nativeAdTitle);
+            titleLayout.addView(nativeAdSocialContext);
+            buttonLayout.addView(nativeAdCallToAction);
+            buttonLayout.addView(returnButton);
 
 
-            top.addView(imageView);
-            top.addView(mll);
-            top.addView(mllFF);
+            top.addView(nativeAdIcon);
+            top.addView(titleLayout);
+            top.addView(buttonLayout);
             // Final order, top to bottom: the cover image, then the icon/title/buttons row, then
             // the body text.
             rootLayout.addView(nativeAdImage);

@@ -45,10 +45,8 @@ public class GInterstitial extends AbsBaseAdRealize {
 
     @Override
     public void onAttachToScreen(Context mContext, ViewGroup visiblilyLayout) {
-        if (interstitialAd != null) {
-            if (interstitialAd != null && interstitialAd.isLoaded()) {
-                interstitialAd.show();
-            }
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -29,19 +29,15 @@ public class GPAdEnginer extends BaseAdEnginer {
         // NullPointerException.
         switch (defaultConfig.getShowType()) {
             case "interest":
-                GInterstitial interstitial = new GInterstitial("interest", getType());
-                return interstitial;
+                return new GInterstitial("interest", getType());
             case "reward":
                 // Rewarded is a shared singleton, so every "reward" config gets the same object.
-                GRewarded rewarded = GRewarded.getInstance("reward", getType());
-                return rewarded;
+                return GRewarded.getInstance("reward", getType());
             case "banner":
-                GBanner banner = new GBanner("banner", getType());
-                return banner;
+                return new GBanner("banner", getType());
             case "native":
                 // The "native" type is served by GExpress.
-                GExpress advanced = new GExpress("native", getType());
-                return advanced;
+                return new GExpress("native", getType());
         }
         return null;
     }
