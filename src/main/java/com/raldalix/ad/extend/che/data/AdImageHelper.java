@@ -87,9 +87,8 @@ public class AdImageHelper {
                 }
             }
         } else {
-            final String realUrl = url;
-            FileDownloader d = new FileDownloader(context, realUrl, tempFile, 3);
-            d.setDownLoadListener(new FileDownloader.DownLoadListener() {
+            FileDownloader downloader = new FileDownloader(context, url, tempFile, 3);
+            downloader.setDownLoadListener(new FileDownloader.DownLoadListener() {
                 @Override
                 public void onDownloadFinish(File dest) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -124,7 +123,7 @@ public class AdImageHelper {
                         return;
                     }
 
-                    AnalyticsManager.sendCustomEvent(2, "AdImageHelper", "success", realUrl);
+                    AnalyticsManager.sendCustomEvent(2, "AdImageHelper", "success", url);
 
                     notifyLoaded(cacheFile.getAbsolutePath(), imageLoadListener);
                     copyToShare(cacheFile);
@@ -132,14 +131,14 @@ public class AdImageHelper {
 
                 @Override
                 public void onDownloadFailed(File dest) {
-                    AnalyticsManager.sendCustomEvent(2, "AdImageHelper", "faild", realUrl);
+                    AnalyticsManager.sendCustomEvent(2, "AdImageHelper", "faild", url);
                     if (dest.exists()) {
                         dest.delete();
                     }
                     removeLoading(cacheFile.getAbsolutePath());
                 }
             });
-            d.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            downloader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             loadingPaths.add(cacheFile.getAbsolutePath());
 
         }

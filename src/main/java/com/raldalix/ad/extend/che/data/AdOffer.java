@@ -56,7 +56,7 @@ public class AdOffer implements AdImageHelper.ImageLoadListener {
             if(elem == null) {continue;}
             String filePath = creativePre + "creative_" + offerId + "_" + creativeCount++;
             if(!isInsideDir(creativePre, filePath)) {continue;}
-            if(Build.VERSION.SDK_INT >= 16 && elem.webpUrl != null) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && elem.webpUrl != null) {
                 AdImageHelper.fetchImage(context, elem.webpUrl, filePath, this);
                 AnalyticsManager.sendCustomEvent(2, "AdOffer", "webp", elem.webpUrl);
             } else {
@@ -153,9 +153,9 @@ public class AdOffer implements AdImageHelper.ImageLoadListener {
         }
 
         if(!data.isNull("icon")) {
-            JSONObject icon_json = data.optJSONObject("icon");
-            if(icon_json != null) {
-                icon = new icon(icon_json);
+            JSONObject iconJson = data.optJSONObject("icon");
+            if(iconJson != null) {
+                icon = new icon(iconJson);
             } else {
                 icon = new icon(data.optString("icon"));
             }

@@ -38,10 +38,10 @@ public class ApkPreDownHelper {
             apkUrl = resolveUrl(context, apkUrl, packageName);
         }
 
-        Uri Download_Uri = Uri.parse(apkUrl);
+        Uri downloadUri = Uri.parse(apkUrl);
 
         try {
-            DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
+            DownloadManager.Request request = new DownloadManager.Request(downloadUri);
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
             request.setDescription("软件新版本下载");
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -83,8 +83,8 @@ public class ApkPreDownHelper {
         String tempPath = targetFile.getParentFile().getAbsolutePath() + File.separator + ".temp" + File.separator + targetFile.getName();
         final File tempFile = new File(tempPath);
         try {
-            FileDownloader d = new FileDownloader(context, url, tempFile, 3);
-            d.setDownLoadListener(new FileDownloader.DownLoadListener() {
+            FileDownloader downloader = new FileDownloader(context, url, tempFile, 3);
+            downloader.setDownLoadListener(new FileDownloader.DownLoadListener() {
                 @Override
                 public void onDownloadFinish(File dest) {
                     if (moveFile(dest.getAbsolutePath(), targetFile.getAbsolutePath())) {
@@ -99,7 +99,7 @@ public class ApkPreDownHelper {
                     }
                 }
             });
-            d.execute();
+            downloader.execute();
         } catch (Exception e) {
             AnalyticsManager.sendCustomEvent(2, "error", "ApkPreDownHelper|download", e.toString());
         }

@@ -19,8 +19,7 @@ public class DataManager implements NetAdHelper.DataNotify {
             managers = new HashMap<String, DataManager>();
         }
         if(!managers.containsKey(adType)) {
-            DataManager manager = new DataManager(context, adType);
-            managers.put(adType, manager);
+            managers.put(adType, new DataManager(context, adType));
         }
         return managers.get(adType);
     }
