@@ -215,9 +215,7 @@ public class WJARCameraDialog extends Dialog {
 	public void dismiss() {
 		this.releaseCamera(false);
 		this.bgImagePanel = null;
-		if (this.popImagePanel != null) {
-			this.popImagePanel = null;
-		}
+		this.popImagePanel = null;
 		super.dismiss();
 		// Clearing the static field lets close() and the next show() see no open dialog.
 		WJARCameraDialog.dialog = null;
@@ -231,12 +229,12 @@ public class WJARCameraDialog extends Dialog {
 		WindowManager.LayoutParams param = window.getAttributes();
 		// The screen size must be stored before loadCamera runs, because the preview and capture
 		// scaling divide by it.
-		Point sPT = WJUtils.getScreenSize();
-        param.width = sPT.x;
-        param.height = sPT.y;
+		Point screenSize = WJUtils.getScreenSize();
+        param.width = screenSize.x;
+        param.height = screenSize.y;
         window.setAttributes(param);
-        this.screenWidth = sPT.x;
-        this.screenHeight = sPT.y;
+        this.screenWidth = screenSize.x;
+        this.screenHeight = screenSize.y;
 		this.setCanceledOnTouchOutside(false);
 		ImageButton btnCameraBack = (ImageButton) this.findViewById(R.id.btnCameraBack);
 		btnCameraBack.setOnClickListener(new View.OnClickListener() {
@@ -249,7 +247,7 @@ public class WJARCameraDialog extends Dialog {
 		btnCameraTake.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((ImageButton) WJARCameraDialog.this.findViewById(R.id.btnCameraTake)).setEnabled(false);
+				WJARCameraDialog.this.findViewById(R.id.btnCameraTake).setEnabled(false);
 				WJARCameraDialog.this.camera.takePicture(null, null, new Camera.PictureCallback() {
 					@Override
 					public void onPictureTaken(byte[] data, Camera camera) {
@@ -302,7 +300,7 @@ public class WJARCameraDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				String filePath = null;
-				((ImageButton) WJARCameraDialog.this.findViewById(R.id.btnCameraDone)).setEnabled(false);
+				WJARCameraDialog.this.findViewById(R.id.btnCameraDone).setEnabled(false);
 				WJARCameraDialog.this.findViewById(R.id.toolbarCameraBottom).setVisibility(View.INVISIBLE);
 				WJARCameraDialog.this.findViewById(R.id.imageViewCameraGesture).setVisibility(View.INVISIBLE);
 				RelativeLayout contentView = (RelativeLayout) WJARCameraDialog.this.findViewById(R.id.cameraContent);
@@ -315,22 +313,13 @@ public class WJARCameraDialog extends Dialog {
 				FileOutputStream screenshotStream = null;
 				try {
 					screenshotStream = new FileOutputStream(filePath);
-					if (screenshotStream != null) {
-						bm.compress(Bitmap.CompressFormat.JPEG, 90, screenshotStream);
-						screenshotStream.flush();
-						screenshotStream.close();
-						screenshotStream = null;
-					}
+					bm.compress(Bitmap.CompressFormat.JPEG, 90, screenshotStream);
+					screenshotStream.flush();
+					screenshotStream.close();
+					screenshotStream = null;
 					bm.recycle();
 				} catch (Exception e) {
 					WJLog.LOGD("save screenshot error:" + e.getMessage());
-					if (screenshotStream != null) {
-						try {
-							screenshotStream.close();
-						} catch (IOException e2) {
-							e2.printStackTrace();
-						}
-					}
 					filePath = null;
 				} finally {
 					if (screenshotStream != null) {
@@ -376,7 +365,7 @@ public class WJARCameraDialog extends Dialog {
 			this.popImagePanel.setImageBitmap(bm);
 			cameraContent.addView(this.popImagePanel, cameraContent.getChildCount() - 2);
 		}
-		((ImageView) this.findViewById(R.id.imageViewCameraGesture)).bringToFront();
+		this.findViewById(R.id.imageViewCameraGesture).bringToFront();
 		this.bgImagePanel.setEnabled(this.bgImageTouchAble);
 		this.popImagePanel.setEnabled(this.popImageTouchAble);
 		if (this.bgImageFullscreen) {

@@ -73,9 +73,9 @@ public class WJAwardDialog extends Dialog {
 		Window window = this.getWindow();
 		this.setContentView(R.layout.wjaward_layout);
 		WindowManager.LayoutParams param = window.getAttributes();
-		Point sPT = WJUtils.getScreenSize();
-        param.width = sPT.x;
-        param.height = sPT.y;
+		Point screenSize = WJUtils.getScreenSize();
+        param.width = screenSize.x;
+        param.height = screenSize.y;
         window.setAttributes(param);
 		this.setCanceledOnTouchOutside(false);
         ImageButton btnBack = (ImageButton) this.findViewById(R.id.btnAwardBack);

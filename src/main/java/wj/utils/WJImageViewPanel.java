@@ -193,14 +193,14 @@ public class WJImageViewPanel extends ImageView {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (isEnabled() == false) return false;
+		if (!isEnabled()) return false;
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 	      case MotionEvent.ACTION_DOWN:
 	    	  RectF rect = new RectF(0,0,imageW,imageH);
 			  matrix.mapRect(rect);
 	          // Returning false on a down outside the image means this view gets no more events of
 	          // that gesture.
-	          if (rect.contains(event.getX(), event.getY()) == false) return false;
+	          if (!rect.contains(event.getX(), event.getY())) return false;
 	    	  
 	    	  // Every move rebuilds from savedMatrix, so offsets never accumulate.
 	    	  savedMatrix.set(matrix);

@@ -57,7 +57,7 @@ public class WJMoviePlayer extends FrameLayout implements
     	handler = new Handler();
 		surfaceView = new SurfaceView(context);
 		// Before API 11, a SurfaceView fed by MediaPlayer needed push buffers.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 		    surfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}
 		
@@ -165,7 +165,7 @@ public class WJMoviePlayer extends FrameLayout implements
 	}
 	
 	private void refreshSurfaceSkip() {
-		if (surfaceViewSkipCreated == false) return ;
+		if (!surfaceViewSkipCreated) return ;
 		if (assetSkipPath == null) return ;
 		String err = "surfaceViewSkip";
 		try {
@@ -173,7 +173,7 @@ public class WJMoviePlayer extends FrameLayout implements
 			InputStream skipStream = assets.open(assetSkipPath);
 			Bitmap bitmapSkip = BitmapFactory.decodeStream(skipStream);
 			skipStream.close();
-			surfaceViewSkip.setBackgroundColor(0x00000000);
+			surfaceViewSkip.setBackgroundColor(Color.TRANSPARENT);
 			SurfaceHolder surfaceHolder = surfaceViewSkip.getHolder();
 			// Translucent, so transparent pixels of the skip image show the video behind.
 			surfaceHolder.setFormat(PixelFormat.TRANSLUCENT);
@@ -192,7 +192,7 @@ public class WJMoviePlayer extends FrameLayout implements
 	}
 	
 	private void resetSurfaceSkipSize() {
-		if (surfaceViewSkipCreated == false) return ;
+		if (!surfaceViewSkipCreated) return ;
 		if (assetSkipPath == null) return ;
 		// Matching the buffer to the button keeps the drawn bitmap at its destination size.
 		surfaceViewSkip.getHolder().setFixedSize(skipButtonWidth, skipButtonHeight);
