@@ -66,11 +66,7 @@ public class LBChannel {
     }
 
     public static boolean isLegalChannel(String channel) {
-        Channel[] channels = Channel.values();
-        int count = channels.length;
-
-        for (int index = 0; index < count; ++index) {
-            Channel cha = channels[index];
+        for (Channel cha : Channel.values()) {
             // Exact, case-sensitive match against the toString values, not the enum names.
             if (cha.toString().equals(channel)) {
                 return true;
